@@ -1,0 +1,237 @@
+package com.quaviro.sdk.evnoria;
+
+public final class R {
+  public static final class styleable {
+    public static final int FontFamilyFont_font=1;
+    public static final int FontFamilyFont_fontStyle=0;
+    public static final int FontFamilyFont_fontWeight=2;
+    public static final int FontFamily_fontProviderAuthority=0;
+    public static final int FontFamily_fontProviderCerts=3;
+    public static final int FontFamily_fontProviderFetchStrategy=4;
+    public static final int FontFamily_fontProviderFetchTimeout=5;
+    public static final int FontFamily_fontProviderPackage=1;
+    public static final int FontFamily_fontProviderQuery=2;
+    public static final int[] FontFamily={
+    0x7f010000, 0x7f010001, 0x7f010002, 0x7f010003
+    , 0x7f010004, 0x7f010005    };
+    public static final int[] FontFamilyFont={
+    0x7f010006, 0x7f010007, 0x7f010008    };
+  }
+  public static final class style {
+
+    public static final int AppTheme=2131296271;
+
+    public static final int TextAppearance_Compat_Notification=2131296259;
+
+
+
+    public static final int TextAppearance_Compat_Notification_Info=2131296260;
+
+    public static final int TextAppearance_Compat_Notification_Info_Media=2131296261;
+
+
+    public static final int TextAppearance_Compat_Notification_Line2=2131296272;
+  public static final int TextAppearance_Compat_Notification_Line2_Media=2131296273;
+  public static final int TextAppearance_Compat_Notification_Media=2131296262;
+  public static final int TextAppearance_Compat_Notification_Time=2131296263;
+
+    public static final int TextAppearance_Compat_Notification_Time_Media=2131296264;
+
+
+    public static final int TextAppearance_Compat_Notification_Title=2131296265;
+    public static final int TextAppearance_Compat_Notification_Title_Media=2131296266;
+
+
+    public static final int Widget_Compat_NotificationActionContainer=2131296267;
+
+
+    public static final int Widget_Compat_NotificationActionText=2131296268;
+    }
+    public static final class string {
+    public static final int app_name=2131099653;
+    public static final int status_bar_notification_info_overflow=2131099648;
+  }
+    public static final class layout {
+
+  public static final int notification_action=2130903057;
+        public static final int notification_action_tombstone=2130903058;
+
+
+
+    public static final int notification_media_action=2130903059;
+    public static final int notification_media_cancel_action=2130903060;
+
+
+    public static final int notification_template_big_media=2130903061;
+
+
+    public static final int notification_template_big_media_custom=2130903062;
+
+
+    public static final int notification_template_big_media_narrow=2130903063;
+    public static final int notification_template_big_media_narrow_custom=2130903064;
+
+
+    public static final int notification_template_custom_big=2130903065;
+
+
+    public static final int notification_template_icon_group=2130903066;
+
+    public static final int notification_template_lines_media=2130903067;
+
+
+
+    public static final int notification_template_media=2130903068;
+
+    public static final int notification_template_media_custom=2130903069;
+
+
+    public static final int notification_template_part_chronometer=2130903070;
+
+
+    public static final int notification_template_part_time=2130903071;
+    }
+    public static final class integer {
+
+        public static final int cancel_button_image_alpha=2131492864;
+        public static final int status_bar_notification_info_maxnum=2131492865;
+    }
+    public static final class id {
+
+        public static final int action0=2131427410;
+        public static final int action_container=2131427407;
+        public static final int action_divider=2131427414;
+
+        public static final int action_image=2131427408;
+        public static final int action_text=2131427409;
+        public static final int actions=2131427423;
+        public static final int async=2131427333;
+        public static final int blocking=2131427334;
+
+        public static final int cancel_action=2131427411;
+        public static final int chronometer=2131427419;
+
+        public static final int end_padder=2131427425;
+    public static final int forever=2131427335;
+    public static final int icon=2131427339;
+    public static final int icon_group=2131427424;
+    public static final int info=2131427420;
+    public static final int italic=2131427336;
+        public static final int line1=2131427328;
+        public static final int line3=2131427329;
+        public static final int media_actions=2131427413;
+        public static final int normal=2131427337;
+        public static final int notification_background=2131427421;
+        public static final int notification_main_column=2131427416;
+        public static final int notification_main_column_container=2131427415;
+        public static final int right_icon=2131427422;
+        public static final int right_side=2131427417;
+        public static final int status_bar_latest_event_content=2131427412;
+        public static final int text=2131427330;
+        public static final int text2=2131427331;
+        public static final int time=2131427418;
+        public static final int title=2131427332;
+    }
+    public static final class drawable {
+
+  public static final int notification_action_background=2130837563;
+        public static final int notification_bg=2130837564;
+        public static final int notification_bg_low=2130837565;
+        public static final int notification_bg_low_normal=2130837566;
+        public static final int notification_bg_low_pressed=2130837567;
+        public static final int notification_bg_normal=2130837568;
+        public static final int notification_bg_normal_pressed=2130837569;
+        public static final int notification_icon_background=2130837570;
+
+
+        public static final int notification_tile_bg=2130837571;
+    public static final int notify_panel_notification_icon_bg=2130837572;
+
+
+
+
+         public static final int notification_template_icon_bg=2130837649;
+         public static final int notification_template_icon_low_bg=2130837650;
+    }
+    public static final class dimen {
+
+
+        public static final int compat_button_inset_horizontal_material=2131361796;
+        public static final int compat_button_inset_vertical_material=2131361797;
+        public static final int compat_button_padding_horizontal_material=2131361798;
+
+
+        public static final int compat_button_padding_vertical_material=2131361799;
+        public static final int compat_control_corner_material=2131361800;
+
+
+
+    public static final int notification_action_icon_size=2131361813;
+
+    public static final int notification_action_text_size=2131361814;
+
+
+    public static final int notification_big_circle_margin=2131361815;
+
+        public static final int notification_content_margin_start=2131361793;
+
+        public static final int notification_large_icon_height=2131361816;
+
+    public static final int notification_large_icon_width=2131361817;
+
+
+    public static final int notification_main_column_padding_top=2131361794;
+    public static final int notification_media_narrow_margin=2131361795;
+
+
+
+    public static final int notification_right_icon_size=2131361818;
+
+    public static final int notification_right_side_padding_top=2131361792;
+
+    public static final int notification_small_icon_background_padding=2131361819;
+    public static final int notification_small_icon_size_as_large=2131361820;
+    public static final int notification_subtext_size=2131361821;
+    public static final int notification_top_pad=2131361822;
+    public static final int notification_top_pad_large_text=2131361823;
+    }
+    public static final class color {
+
+        public static final int colorAccent=2131165190;
+        public static final int colorPrimary=2131165191;
+        public static final int colorPrimaryDark=2131165192;
+        public static final int notification_action_color_filter=2131165188;
+        public static final int notification_icon_bg_color=2131165224;
+        public static final int notification_material_background_media_default_color=2131165226;
+
+
+
+
+         public static final int primary_text_default_material_dark=2131165228;
+        public static final int ripple_material_light=2131165229;
+         public static final int secondary_text_default_material_dark=2131165235;
+
+
+         public static final int secondary_text_default_material_light=2131165236;
+    }
+    public static final class bool {
+         public static final int abc_action_bar_embed_tabs=2131230720;
+    }
+    public static final class attr {
+         public static final int font=2130771975;
+         public static final int fontProviderAuthority=2130771968;
+
+         public static final int fontProviderCerts=2130771971;
+         public static final int fontProviderFetchStrategy=2130771972;
+         public static final int fontProviderFetchTimeout=2130771973;
+
+
+
+        public static final int fontProviderPackage=2130771969;
+
+        public static final int fontProviderQuery=2130771970;
+        public static final int fontStyle=2130771974;
+        public static final int fontWeight=2130771976;
+    }
+
+}
