@@ -13,7 +13,7 @@ import java.util.List;
 public class EvnoriaBridge {
 
     public static void payment(String price, String currency, String publicKey, String dataSignature, String purchaseData, String mapJson ){
-        HashMap<String, String> data = new HashMap<>();
+        HashMap<String, String> data = new Gson().fromJson(mapJson, new TypeToken<HashMap<String, String>>() {}.getType());
         EvnoriaSdk.googlePayWithProductPrice(price, currency, publicKey,  dataSignature,  purchaseData,data);
     }
 
