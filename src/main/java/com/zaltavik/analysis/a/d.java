@@ -80,7 +80,7 @@ public class d {
             }
         }
         if(callback != null) {
-            callback.a(response.toString(StandardCharsets.UTF_8.name()), status == 200 ? 0 : status);
+            callback.a(response.toString("UTF-8"), status == 200 ? 0 : status);
         }
     }
 }
