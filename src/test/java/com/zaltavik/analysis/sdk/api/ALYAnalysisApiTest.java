@@ -112,7 +112,7 @@ public class ALYAnalysisApiTest {
         await(() -> {
             app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             shadowOf(Looper.getMainLooper()).idle();
-            return saved.contains("user_id") && saved.contains("device_info");
+            return saved.contains("is_new_user") && saved.contains("device_info");
         });
         assertEquals("1", saved.getString("is_new_user", null));
     }
