@@ -64,12 +64,11 @@ public class UserIdRefresher implements a {
                                 JSONObject json = new JSONObject(responseContent);
                                 // A missing success or userId key throws into the catch below, so
                                 // nothing is broadcast or stored.
-                                boolean ok = json.getBoolean("success");
-                                if(ok) {
+                                if(json.getBoolean("success")) {
                                     String userId = json.getString("userId");
                                     Context context = com.zaltavik.analysis.d.a.R().getContext();
                                     // setPackage keeps the broadcast inside this app's package.
-                                    context.sendBroadcast((new Intent("com.hola.analysis.action.DEVICE_ID_CHANGE")).setPackage(context.getPackageName()).putExtra("com.hola.analysis.extra.DEVICE_ID", userId));
+                                    context.sendBroadcast(new Intent("com.hola.analysis.action.DEVICE_ID_CHANGE").setPackage(context.getPackageName()).putExtra("com.hola.analysis.extra.DEVICE_ID", userId));
                                     if(!com.zaltavik.analysis.utils.b.b.an()) {
                                         com.zaltavik.analysis.utils.b.b.w(context);
                                     }
